@@ -1,0 +1,9 @@
+package org.dy.project2.view;
+
+/**
+ * Contract for views that can show and hide a loading indicator.
+ */
+public interface ILoadingView {
+    void showLoading();
+    void dismissLoading();
+}
