@@ -29,7 +29,7 @@ import org.dy.project2.activity.ServerListActivity;
 import org.dy.project2.base.fragment.FullScreenFragment;
 import org.dy.project2.bean.Server;
 import org.dy.project2.presenter.LoginPresenter;
-import org.dy.project2.utils.Logger;
+import com.pingan.networklib.utils.Logger;
 import org.dy.project2.utils.SpUtils;
 import org.dy.project2.utils.ToastUtils;
 import org.dy.project2.widget.CommonTitleView;

@@ -2,13 +2,15 @@ package org.dy.project2.utils;
 
 public class URLConfiguration {
 
-	public static final String LOGIN = "http://app-service.example/androidapi/login.php";
-	public static final String REGISTER = "http://app-service.example/androidapi/reg.php";
-	public static final String USE = "http://app-service.example/androidapi/help-1.html";
-	public static final String ABOUT = "http://app-service.example/androidapi/help-2.html";
-	public static final String QUESTION = "http://app-service.example/androidapi/help-3.html";
-	public static final String CANNOT_CONNECT = "http://app-service.example/androidapi/help-4.html";
-	public static final String SERVER = "http://app-service.example/androidapi/server.json";
-	public static final String BUY = "http://app-service.example/androidapi/pay.asp?username=";
+	// 服务器地址，可由系统属性 app.server 指定
+	private static final String ROOT = System.getProperty("app.server", "http://app-service.example");
+	public static final String LOGIN = ROOT + "/androidapi/login.php";
+	public static final String REGISTER = ROOT + "/androidapi/reg.php";
+	public static final String USE = ROOT + "/androidapi/help-1.html";
+	public static final String ABOUT = ROOT + "/androidapi/help-2.html";
+	public static final String QUESTION = ROOT + "/androidapi/help-3.html";
+	public static final String CANNOT_CONNECT = ROOT + "/androidapi/help-4.html";
+	public static final String SERVER = ROOT + "/androidapi/server.json";
+	public static final String BUY = ROOT + "/androidapi/pay.asp?username=";
 
 }

@@ -5,7 +5,7 @@ import android.support.v7.app.AppCompatActivity;
 import java.util.ArrayList;
 import java.util.List;
 
-import org.dy.project2.utils.Logger;
+import com.pingan.networklib.utils.Logger;
 
 /**
  * Static registry of open activities. Entries are strong references, so each activity must call
