@@ -1,5 +1,5 @@
 // Stand-in for the device that hosts the app, played by Robolectric: it starts the app's stand-in server
-// and points URLConfiguration at it, gives the device an ANDROID_ID, lets Robolectric create App from the
+// and points URLConfiguration at it, gives each launch a new device's ANDROID_ID, lets Robolectric create App from the
 // manifest, launches LoginActivity as the launcher does, and then does the system's part: it starts the
 // activities and services the app asks for, binds VpnStateService, hands results back, until the app settles.
 // `mvn -q test -Dtest=AppHost` runs it and prints the screen it reached.
@@ -12,11 +12,13 @@ import android.app.Application;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.provider.Settings;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -27,6 +29,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowSystemClock;
 import org.robolectric.shadows.ShadowToast;
 import org.strongswan.android.logic.CharonVpnService;
 import org.strongswan.android.logic.VpnStateService;
@@ -38,6 +41,8 @@ public class AppHost {
     private static final List<ActivityController<? extends Activity>> sStack = new ArrayList<>();
     /** For each activity on the stack, the request code its starter asked a result with, or -1. */
     private static final List<Integer> sRequestCodes = new ArrayList<>();
+    /** Each launch is a new device, so each gets its own account from the server. */
+    private static int sDevices;
 
     @Test
     public void start() {
@@ -48,8 +53,10 @@ public class AppHost {
     /** Starts the app from the launcher and runs it until it settles; returns the top activity. */
     public static Activity launch() {
         System.setProperty("app.server", AppServer.start());
+        // The device's clock shows today: Robolectric's framework clock starts in 1970.
+        ShadowSystemClock.advanceBy(Duration.ofMillis(System.currentTimeMillis() - SystemClock.uptimeMillis()));
         Application app = RuntimeEnvironment.getApplication();
-        Settings.Secure.putString(app.getContentResolver(), Settings.Secure.ANDROID_ID, "device-0001");
+        Settings.Secure.putString(app.getContentResolver(), Settings.Secure.ANDROID_ID, "device-" + ++sDevices);
         VpnStateService state = Robolectric.buildService(VpnStateService.class).create().get();
         shadowOf(app).setComponentNameAndServiceForBindService(
                 new ComponentName(app, VpnStateService.class), state.onBind(null));
@@ -72,9 +79,15 @@ public class AppHost {
             if ((intent = shadowOf(app).getNextStartedActivity()) != null) {
                 ShadowActivity.IntentForResult forResult = top == null ? null
                         : shadowOf(top.get()).getNextStartedActivityForResult();
-                if (top != null) top.pause().stop();
-                start(intent);
-                sRequestCodes.set(sRequestCodes.size() - 1, forResult == null ? -1 : forResult.requestCode);
+                int requestCode = forResult == null ? -1 : forResult.requestCode;
+                if (intent.getComponent() == null) {
+                    // A system screen, the VPN consent: the user grants it.
+                    shadowOf(top.get()).callOnActivityResult(requestCode, Activity.RESULT_OK, null);
+                } else {
+                    if (top != null) top.pause().stop();
+                    start(intent);
+                    sRequestCodes.set(sRequestCodes.size() - 1, requestCode);
+                }
             } else if ((intent = shadowOf(app).getNextStartedService()) != null) {
                 if (CharonVpnService.class.getName().equals(intent.getComponent().getClassName())) {
                     Robolectric.buildService(CharonVpnService.class, intent).create().startCommand(0, 1);
