@@ -10,7 +10,6 @@ import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
-import java.util.concurrent.TimeUnit;
 
 import okhttp3.Headers;
 import okhttp3.MediaType;
@@ -33,14 +32,6 @@ public class OkHttpStack extends BaseHttpStack {
     @Override
     public HttpResponse executeRequest(Request<?> request, Map<String, String> additionalHeaders)
             throws IOException, AuthFailureError {
-        // 超时取请求自己的重试策略
-        int timeoutMs = request.getTimeoutMs();
-        OkHttpClient requestClient = client.newBuilder()
-                .connectTimeout(timeoutMs, TimeUnit.MILLISECONDS)
-                .readTimeout(timeoutMs, TimeUnit.MILLISECONDS)
-                .writeTimeout(timeoutMs, TimeUnit.MILLISECONDS)
-                .build();
-
         okhttp3.Request.Builder builder = new okhttp3.Request.Builder().url(request.getUrl());
         for (Map.Entry<String, String> header : request.getHeaders().entrySet()) {
             builder.header(header.getKey(), header.getValue());
@@ -77,7 +68,8 @@ public class OkHttpStack extends BaseHttpStack {
                 throw new IllegalStateException("Unknown method type.");
         }
 
-        Response response = requestClient.newCall(builder.build()).execute();
+        // 超时用 NetworkBuilder 设给 OkHttpClient 的
+        Response response = client.newCall(builder.build()).execute();
         int code = response.code();
         List<Header> headers = new ArrayList<>();
         Headers responseHeaders = response.headers();

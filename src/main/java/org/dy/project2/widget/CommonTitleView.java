@@ -20,6 +20,7 @@ public class CommonTitleView extends RelativeLayout {
     public CommonTitleView(Context context, AttributeSet attrs) {
         super(context, attrs);
         LayoutInflater.from(context).inflate(R.layout.view_common_title, this);
+        setBackgroundColor(0xFF1565C0);
         mLeftTv = (TextView) findViewById(R.id.title_tv_left);
         mTitleTv = (TextView) findViewById(R.id.title_tv_title);
     }
