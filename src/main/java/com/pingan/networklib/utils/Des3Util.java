@@ -13,7 +13,7 @@ import javax.crypto.spec.SecretKeySpec;
 public class Des3Util {
 
     /** 24 字节密钥 */
-    private static final String SECRET_KEY = "pingan-networklib-3des24";
+    private static final String SECRET_KEY = "networklib-3des-key-0024";
 
     public static String encode(String plainText) {
         try {
