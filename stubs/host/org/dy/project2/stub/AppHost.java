@@ -21,6 +21,10 @@ import android.widget.TextView;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Set;
+
+import com.android.volley.RequestQueue;
+import com.pingan.networklib.VolleyManager;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -31,6 +35,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowSystemClock;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 import org.strongswan.android.logic.CharonVpnService;
 import org.strongswan.android.logic.VpnStateService;
 
@@ -68,7 +73,7 @@ public class AppHost {
         return settle();
     }
 
-    /** Runs the main looper, starting what the app asks for, until nothing happens for a while (10 s at most). */
+    /** Runs the main looper, starting what the app asks for, until no request is out and nothing happens for a while (10 s at most). */
     public static Activity settle() {
         Application app = RuntimeEnvironment.getApplication();
         long deadline = System.currentTimeMillis() + 10000, quiet = System.currentTimeMillis() + 300;
@@ -100,11 +105,20 @@ public class AppHost {
                 } catch (InterruptedException e) {
                     throw new RuntimeException(e);
                 }
-                continue;
+                if (!requestsOut()) continue;
             }
             quiet = System.currentTimeMillis() + 300;
         }
         return sStack.isEmpty() ? null : sStack.get(sStack.size() - 1).get();
+    }
+
+    /** Whether the app's request queue still holds a request that has not been delivered. */
+    private static boolean requestsOut() {
+        RequestQueue queue = ReflectionHelpers.getField(VolleyManager.getInstance(), "mRequestQueue");
+        Set<?> current = ReflectionHelpers.getField(queue, "mCurrentRequests");
+        synchronized (current) {
+            return !current.isEmpty();
+        }
     }
 
     private static void start(Intent intent) {
