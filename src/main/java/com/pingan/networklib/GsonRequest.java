@@ -209,7 +209,7 @@ public class GsonRequest<T extends IResponse> extends Request<T> {
 	@Override
 	public byte[] getBody() throws AuthFailureError {
 		byte[] body = null;
-		// A raw requestBody replaces the form-encoded params body and is sent as UTF-8 bytes.
+		// A raw requestBody replaces the form-encoded params body and is sent as UTF-8 JSON.
 		if(requestBody == null) {
 			body =  super.getBody();
 		} else {
@@ -221,6 +221,11 @@ public class GsonRequest<T extends IResponse> extends Request<T> {
 			}
 		}
 		return body;
+	}
+
+	@Override
+	public String getBodyContentType() {
+		return requestBody == null ? super.getBodyContentType() : PROTOCOL_CONTENT_TYPE;
 	}
 
 }

@@ -110,10 +110,11 @@ public class MultiRequest<T extends IResponse> extends Request<T> {
     }
 
     /**
-     * Parts are added to the shared entity on every call, so this must run once per request.
+     * Each call, a retry's too, builds a new entity, whose boundary getBodyContentType then reads.
      */
     @Override
     public byte[] getBody() throws AuthFailureError {
+        entity = new MultipartEntity();
         if (params == null) {
             params = new ArrayList<>();
         }
@@ -153,10 +154,11 @@ public class MultiRequest<T extends IResponse> extends Request<T> {
 
         ByteArrayOutputStream bo = new ByteArrayOutputStream();
         try {
-            // A write failure is only logged, and whatever bytes were written are returned.
+            // A write failure, such as an unreadable file, fails the request.
             entity.writeTo(bo);
         } catch (Exception e) {
             e.printStackTrace();
+            throw new AuthFailureError(e.getMessage(), e);
         }
         return bo.toByteArray();
     }

@@ -14,6 +14,7 @@ import javax.net.ssl.SSLSocketFactory;
 
 import okhttp3.Interceptor;
 import okhttp3.OkHttpClient;
+import okhttp3.internal.tls.OkHostnameVerifier;
 
 public class NetworkManager {
 
@@ -137,7 +138,7 @@ public class NetworkManager {
 
                             for (String vh : h) {
                                 Logger.d(TAG, hostname);
-                                if (hostname.matches(vh)) {
+                                if (hostname.matches(vh) && OkHostnameVerifier.INSTANCE.verify(hostname, session)) {
                                     v = true;
                                     break;
                                 }

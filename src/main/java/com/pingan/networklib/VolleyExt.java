@@ -19,6 +19,8 @@ import javax.net.ssl.HttpsURLConnection;
 import javax.net.ssl.SSLSession;
 import javax.net.ssl.SSLSocketFactory;
 
+import okhttp3.internal.tls.OkHostnameVerifier;
+
 /**
  * 建立 Volley 请求队列；没有给出 HTTP 栈时用 Volley 自带的 HurlStack，并带上 HttpsProtocal 的 HTTPS 设置
  */
@@ -54,9 +56,9 @@ public class VolleyExt {
                     ((HttpsURLConnection) connection).setHostnameVerifier(new HostnameVerifier() {
                         @Override
                         public boolean verify(String hostname, SSLSession session) {
-                            // 同 NetworkBuilder：主机名匹配任一正则即通过
+                            // 同 NetworkBuilder：主机名匹配任一正则，且证书是签给该主机的
                             for (String vh : hostNames) {
-                                if (hostname.matches(vh)) {
+                                if (hostname.matches(vh) && OkHostnameVerifier.INSTANCE.verify(hostname, session)) {
                                     return true;
                                 }
                             }

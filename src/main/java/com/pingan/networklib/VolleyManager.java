@@ -6,7 +6,7 @@ import com.android.volley.Request;
 import com.android.volley.RequestQueue;
 
 public class VolleyManager {
-	private static VolleyManager sInstance;
+	private static volatile VolleyManager sInstance;
 	private RequestQueue mRequestQueue;
 
 	private VolleyManager() {

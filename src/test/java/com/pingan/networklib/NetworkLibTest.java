@@ -45,8 +45,9 @@ import org.robolectric.shadows.ShadowEnvironment;
 @RunWith(RobolectricTestRunner.class)
 public class NetworkLibTest {
     final Context ctx = RuntimeEnvironment.getApplication();
-    final MockWebServer server = new MockWebServer(), tls = new MockWebServer();
-    final HeldCertificate cert = new HeldCertificate.Builder().build(); // names no host
+    final MockWebServer server = new MockWebServer(), tls = new MockWebServer(), tlsElsewhere = new MockWebServer();
+    final HeldCertificate cert = new HeldCertificate.Builder().addSubjectAlternativeName("127.0.0.1").build();
+    final HeldCertificate elsewhere = new HeldCertificate.Builder().addSubjectAlternativeName("localhost").build();
 
     /** Callbacks in order of arrival; a HandlerResponseListener may add to the same log. */
     static class Cb<T> implements INetworkCallback<T> {
@@ -91,20 +92,21 @@ public class NetworkLibTest {
         return "http://127.0.0.1:" + server.getPort();
     }
 
-    String https() throws Exception {
-        tls.useHttps(new HandshakeCertificates.Builder().heldCertificate(cert).build().sslSocketFactory(), false);
-        tls.start(InetAddress.getByName("127.0.0.1"), 0);
-        return "https://127.0.0.1:" + tls.getPort();
+    static String https(MockWebServer s, HeldCertificate c) throws Exception {
+        s.useHttps(new HandshakeCertificates.Builder().heldCertificate(c).build().sslSocketFactory(), false);
+        s.start(InetAddress.getByName("127.0.0.1"), 0);
+        return "https://127.0.0.1:" + s.getPort();
     }
 
-    InputStream pem() {
-        return new ByteArrayInputStream(cert.certificatePem().getBytes());
+    static InputStream pem(HeldCertificate c) {
+        return new ByteArrayInputStream(c.certificatePem().getBytes());
     }
 
     @After
     public void tearDown() throws Exception {
         server.shutdown();
         tls.shutdown();
+        tlsElsewhere.shutdown();
     }
 
     @Test
@@ -130,7 +132,7 @@ public class NetworkLibTest {
         RecordedRequest form = server.takeRequest(), raw = server.takeRequest();
         assertEquals("POST n=a+b& application/x-www-form-urlencoded; charset=UTF-8",
                 form.getMethod() + " " + form.getBody().readUtf8() + " " + form.getHeader("Content-Type"));
-        assertEquals("{\"k\":\"中\"}", raw.getBody().readUtf8());
+        assertEquals("{\"k\":\"中\"} application/json; charset=utf-8", raw.getBody().readUtf8() + " " + raw.getHeader("Content-Type"));
     }
 
     @Test
@@ -175,45 +177,60 @@ public class NetworkLibTest {
     }
 
     @Test
-    public void multiRequestPostsFileWithParamsAndFailsUnlessSuccess() throws Exception {
+    public void multiRequestPostsFileWithParamsOnceAfterRetryAndFailsUnlessSuccess() throws Exception {
         String base = base();
         File f = new File(ctx.getCacheDir(), "up.txt");
         Files.write(f.toPath(), "file-data".getBytes());
+        NetworkManager.newNetworkBuilder().setReadTimeout(300, TimeUnit.MILLISECONDS).build().init(ctx);
+        server.enqueue(new MockResponse().setSocketPolicy(SocketPolicy.NO_RESPONSE)); // Volley retries after the timeout
         server.enqueue(ok());
         server.enqueue(new MockResponse().setBody("{\"errorCode\":\"7\",\"errorMsg\":\"refused\"}"));
-        Cb<BaseResponse> ok = new Cb<>(), bad = new Cb<>();
+        server.enqueue(ok());
+        Cb<BaseResponse> ok = new Cb<>(), bad = new Cb<>(), missing = new Cb<>();
         send(new MultiRequest<>(base + "/u", BaseResponse.class, Arrays.asList(new ApiParam("p", "v")), "up", f.getPath(), ok), ok);
         send(new MultiRequest<>(base + "/u", BaseResponse.class, null, "up", f.getPath(), bad), bad);
+        send(new MultiRequest<>(base + "/u", BaseResponse.class, null, "up", f.getPath() + ".gone", missing), missing);
+        server.takeRequest();
         RecordedRequest r = server.takeRequest();
         String type = r.getHeader("Content-Type"), body = r.getBody().readUtf8();
         assertTrue(type, type.startsWith("multipart/form-data; boundary="));
         assertTrue(body, body.startsWith("--" + type.replaceAll(".*boundary=([^;]+).*", "$1") + "\r\n")
                 && body.matches("(?s).*name=\"up\"; filename=\"up.txt\".*?\r\n\r\nfile-data\r\n.*")
                 && body.matches("(?s).*name=\"p\".*?\r\n\r\nv\r\n.*"));
+        assertEquals(2, body.split("\r\n\r\n").length - 1); // each part once
         assertEquals("[success, finish]", ok.log.toString());
         assertEquals("[failure, finish] refused 7", bad.log + " " + bad.err + " " + bad.res.code);
+        assertEquals("[failure, finish]", missing.log.toString()); // not a truncated upload
     }
 
     @Test
     public void builderTrustsGivenCertificateAndChecksHostNamePattern() throws Exception {
-        String base = https();
+        String base = https(tls, cert), other = https(tlsElsewhere, elsewhere);
         tls.enqueue(ok());
-        NetworkManager.newNetworkBuilder().setCertificates(pem()).setVertifyHostName("localhost").build().init(ctx);
+        tlsElsewhere.enqueue(ok());
+        NetworkManager.newNetworkBuilder().setCertificates(pem(cert)).setVertifyHostName("localhost").build().init(ctx);
         assertEquals(ctx.getString(R.string.network_error), call(GET, base, null, null).err);
-        NetworkManager.newNetworkBuilder().setCertificates(pem()).setVertifyHostName("localhost", "127\\..*").build().init(ctx);
+        NetworkManager.newNetworkBuilder().setCertificates(pem(cert)).setVertifyHostName("localhost", "127\\..*").build().init(ctx);
         assertEquals("[success, finish]", call(GET, base, null, null).log.toString());
+        // a trusted certificate issued to another host fails, though the pattern matches
+        NetworkManager.newNetworkBuilder().setCertificates(pem(elsewhere)).setVertifyHostName("127\\..*").build().init(ctx);
+        assertEquals(ctx.getString(R.string.network_error), call(GET, other, null, null).err);
     }
 
     @Test
     public void withoutOkHttpTransportVolleysOwnStackSendsHttpAndHttps() throws Exception {
-        String base = base(), secure = https();
+        String base = base(), secure = https(tls, cert), other = https(tlsElsewhere, elsewhere);
         server.enqueue(ok());
         tls.enqueue(ok());
+        tlsElsewhere.enqueue(ok());
         NetworkManager.newNetworkBuilder().setEnableOkHttpTransport(false).build().init(ctx);
         assertEquals("[success, finish]", call(GET, base, null, null).log.toString());
-        NetworkManager.newNetworkBuilder().setEnableOkHttpTransport(false).setCertificates(pem())
+        NetworkManager.newNetworkBuilder().setEnableOkHttpTransport(false).setCertificates(pem(cert))
                 .setVertifyHostName("127\\..*").build().init(ctx);
         assertEquals("[success, finish]", call(GET, secure, null, null).log.toString());
+        NetworkManager.newNetworkBuilder().setEnableOkHttpTransport(false).setCertificates(pem(elsewhere))
+                .setVertifyHostName("127\\..*").build().init(ctx);
+        assertEquals(ctx.getString(R.string.network_error), call(GET, other, null, null).err);
         for (MockWebServer s : Arrays.asList(server, tls)) {
             assertFalse(s.takeRequest().getHeader("User-Agent").startsWith("okhttp"));
         }

@@ -289,19 +289,22 @@ public class AppJobsTest {
     }
 
     @Test
-    public void logoutDialogShowsTheNameAndConfirms() {
+    public void logoutDialogShowsTheNameConfirmsAndCancels() {
         final AtomicInteger which = new AtomicInteger();
+        DialogInterface.OnClickListener listener = new DialogInterface.OnClickListener() {
+            @Override
+            public void onClick(DialogInterface d, int button) {
+                which.set(button);
+            }
+        };
         LogoutDialog dialog = new LogoutDialog.Builder(AppHost.launch()).setName("u100001")
-                .setPositiveButton(new DialogInterface.OnClickListener() {
-                    @Override
-                    public void onClick(DialogInterface d, int button) {
-                        which.set(button);
-                    }
-                }).create();
+                .setPositiveButton(listener).setNegativeButton("取消", listener).create();
         dialog.show();
         assertEquals("u100001", ((TextView) dialog.findViewById(R.id.tv_name)).getText().toString());
         dialog.findViewById(R.id.view_logout_confirm).performClick();
         assertEquals(DialogInterface.BUTTON_POSITIVE, which.get());
+        dialog.findViewById(R.id.view_logout_cancel).performClick();
+        assertEquals(DialogInterface.BUTTON_NEGATIVE, which.get());
     }
 
     public static class TitleScreen extends BaseTitleActivity {

@@ -28,7 +28,7 @@ public class Logger {
 
     public static void v(String TAG, String format, Object... args) {
         String s = String.format(format, args);
-        Log.d(TAG, s);
+        Log.v(TAG, s);
         LoggerImpl.v(TAG, s);
     }
 
@@ -282,7 +282,15 @@ public class Logger {
                 e.printStackTrace();
             }
 
+            FileWriter oldWriter = writer;
             writer = new FileWriter(tmpeFile, true);
+            if (oldWriter != null) {
+                try {
+                    oldWriter.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+            }
             writeAppVersion();
         }
 

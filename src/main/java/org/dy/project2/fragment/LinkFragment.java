@@ -302,6 +302,7 @@ public class LinkFragment extends FullScreenFragment implements VpnStateService.
             intent = VpnService.prepare(getActivity());
         } catch (IllegalStateException ex) {
             ex.printStackTrace();
+            ToastUtils.toastMsg("无法启动VPN服务");
             return;
         }
         mProfileInfo = profileInfo;
@@ -310,6 +311,7 @@ public class LinkFragment extends FullScreenFragment implements VpnStateService.
                 startActivityForResult(intent, PREPARE_VPN_SERVICE);
             } catch (ActivityNotFoundException ex) {
                 ex.printStackTrace();
+                ToastUtils.toastMsg("无法启动VPN服务");
             }
         } else {
             //已授权，直接按成功处理
@@ -388,8 +390,9 @@ public class LinkFragment extends FullScreenFragment implements VpnStateService.
         service.putExtra("vpnProfile", mVpnProfile);
         getActivity().stopService(service);
         //注销
+        getActivity().unbindService(mServiceConnection);
         if (mService != null) {
-            getActivity().unbindService(mServiceConnection);
+            mService.unregisterListener(this);
             Intent intent = new Intent(getActivity(), VpnStateService.class);
             getActivity().stopService(intent);
         }

@@ -93,6 +93,17 @@ public class LogoutDialog extends Dialog {
                             }
                         });
             }
+            // set the cancel button, the same way with BUTTON_NEGATIVE
+            if (negativeButtonClickListener != null) {
+                layout.findViewById(R.id.view_logout_cancel).setOnClickListener(
+                        new View.OnClickListener() {
+                            @Override
+                            public void onClick(View v) {
+                                negativeButtonClickListener.onClick(dialog,
+                                        DialogInterface.BUTTON_NEGATIVE);
+                            }
+                        });
+            }
 
             dialog.setContentView(layout);
             return dialog;
