@@ -105,16 +105,13 @@ public class FileRequest extends Request<File> {
                     InputStream in = null;
                     OutputStream out = null;
                     try {
-                        long total = response.data.length;
                         in = new ByteArrayInputStream(response.data);
                         // Parent directories must exist before FileOutputStream opens the file.
                         FileUtils.mkdirs(targetFile.getParentFile());
                         out =  new BufferedOutputStream(new FileOutputStream(targetFile));
                         byte data[] = new byte[2018];
                         int count;
-                        long readSize = 0;
                         while ((count = in.read(data)) != -1) {
-                            readSize += count;
                             out.write(data, 0, count);
                         }
                         out.flush();

@@ -10,7 +10,6 @@ import com.android.volley.VolleyError;
 import com.android.volley.toolbox.HttpHeaderParser;
 import com.google.gson.Gson;
 import com.google.gson.JsonSyntaxException;
-import com.pingan.networklib.utils.DateUtils;
 import com.pingan.networklib.utils.GsonUtils;
 import com.pingan.networklib.utils.Logger;
 import com.pingan.networklib.utils.LoggerMask;
@@ -70,7 +69,6 @@ public class GsonRequest<T extends IResponse> extends Request<T> {
 					   Class clazz, List<ApiParam> params,String requestBody, Gson gson,
 					   INetworkCallback<T> networkCallback) {
 		super(method, url, null);
-		String timeStamp = DateUtils.getLongToDate(System.currentTimeMillis());
 		this.clazz = clazz;
 		this.headers = headers;
 		this.params = params;

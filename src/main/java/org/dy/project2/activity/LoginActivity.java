@@ -47,10 +47,8 @@ public class LoginActivity extends AppCompatActivity implements LoginPresenter.I
         } else {
             findViewById(R.id.view_login).setVisibility(View.VISIBLE);
         }
-        // Same extra again: when it is true, the splash view is hidden so it does not cover the
-        // form.
-        boolean showLogin = getIntent().getBooleanExtra("isLogin", false);
-        if (showLogin) {
+        // When it is true, the splash view is hidden so it does not cover the form.
+        if (isLogin) {
             findViewById(R.id.view_splash).setVisibility(View.GONE);
         }
     }

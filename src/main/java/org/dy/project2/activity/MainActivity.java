@@ -47,10 +47,10 @@ public class MainActivity extends BaseFragmentActivity {
     }
 
     private void initView() {
-        mHelpIv = (ImageView) findViewById(R.id.iv_help);
-        mLinkIv = (ImageView) findViewById(R.id.iv_link);
-        mPkgIv = (ImageView) findViewById(R.id.iv_pkg);
-        mAccountIv = (ImageView) findViewById(R.id.iv_account);
+        mHelpIv = findViewById(R.id.iv_help);
+        mLinkIv = findViewById(R.id.iv_link);
+        mPkgIv = findViewById(R.id.iv_pkg);
+        mAccountIv = findViewById(R.id.iv_account);
     }
 
     /**
@@ -88,7 +88,7 @@ public class MainActivity extends BaseFragmentActivity {
                     if (linkFragment == null) {
                         // An existing fragment tagged with the class name is reused before a new
                         // one is created, which keeps one instance per tab.
-                        Fragment fragment = findFragmentByTag(LinkFragment.class.getName().toString());
+                        Fragment fragment = findFragmentByTag(LinkFragment.class.getName());
                         if (fragment == null) {
                             linkFragment = new LinkFragment();
                         } else {
@@ -100,7 +100,7 @@ public class MainActivity extends BaseFragmentActivity {
                     break;
                 case 1:
                     if (pkgFragment == null) {
-                        Fragment fragment = findFragmentByTag(PkgFragment.class.getName().toString());
+                        Fragment fragment = findFragmentByTag(PkgFragment.class.getName());
                         if (fragment == null) {
                             pkgFragment = new PkgFragment();
                         } else {
@@ -112,7 +112,7 @@ public class MainActivity extends BaseFragmentActivity {
                     break;
                 case 2:
                     if (helpFragment == null) {
-                        Fragment fragment = findFragmentByTag(HelpFragment.class.getName().toString());
+                        Fragment fragment = findFragmentByTag(HelpFragment.class.getName());
                         if (fragment == null) {
                             helpFragment = new HelpFragment();
                         } else {
@@ -124,7 +124,7 @@ public class MainActivity extends BaseFragmentActivity {
                     break;
                 case 3:
                     if (accountFragment == null) {
-                        Fragment fragment = findFragmentByTag(AccountFragment.class.getName().toString());
+                        Fragment fragment = findFragmentByTag(AccountFragment.class.getName());
                         if (fragment == null) {
                             accountFragment = new AccountFragment();
                         } else {

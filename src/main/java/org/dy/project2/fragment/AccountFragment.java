@@ -110,7 +110,6 @@ public class AccountFragment extends FullScreenFragment implements LoginPresente
                     //登录
                     Intent intent = new Intent(getActivity(), LoginActivity.class);
                     intent.putExtra("isLogin", true);
-                    intent.putExtra("isLogin", true);
                     startActivity(intent);
                 }
                 break;

@@ -136,7 +136,7 @@ public class LinkFragment extends FullScreenFragment implements VpnStateService.
      */
     private void initView(View view) {
         commonTitleView.setTitleText("连接");
-        mStatusIv = (ImageView) view.findViewById(R.id.iv_status);
+        mStatusIv = view.findViewById(R.id.iv_status);
         loadingDialogDelegate = new LoadingDialog.LoadingDialogDelegate(getActivity());
         mServerTv.setOnClickListener(new View.OnClickListener() {
             @Override

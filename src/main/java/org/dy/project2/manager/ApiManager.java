@@ -1,8 +1,6 @@
 package org.dy.project2.manager;
 
-import android.content.Context;
 import android.provider.Settings;
-import android.telephony.TelephonyManager;
 import android.util.Log;
 
 import com.pingan.networklib.ApiParam;
@@ -39,7 +37,6 @@ public class ApiManager {
                                 INetworkCallback<UserInfo> callback) {
         String url = URLConfiguration.REGISTER;
         List<ApiParam> params = new ArrayList<>();
-        TelephonyManager tm = (TelephonyManager) App.getContext().getSystemService(Context.TELEPHONY_SERVICE);
         String UUID = Settings.Secure.getString(App.getContext().getContentResolver(), Settings.Secure.ANDROID_ID);
         Log.i("dd", "uuid: " + UUID);
         params.add(new ApiParam("UUID", UUID));
@@ -51,11 +48,10 @@ public class ApiManager {
 
     public static void getServerList(Object tag, INetworkCallback<ServerListResponse> callback) {
         String url = URLConfiguration.SERVER;
-        Class<ServerListResponse> clazz = ServerListResponse.class;
         List<ApiParam> params = new ArrayList<>();
 
         GsonRequest<ServerListResponse> mRequest = new GsonRequest<>(Consts.GET, url, null,
-                clazz, params, callback);
+                ServerListResponse.class, params, callback);
 
         VolleyManager.getInstance().addRequest(mRequest, tag);
     }

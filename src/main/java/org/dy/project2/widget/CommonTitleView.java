@@ -21,8 +21,8 @@ public class CommonTitleView extends RelativeLayout {
         super(context, attrs);
         LayoutInflater.from(context).inflate(R.layout.view_common_title, this);
         setBackgroundColor(0xFF1565C0);
-        mLeftTv = (TextView) findViewById(R.id.title_tv_left);
-        mTitleTv = (TextView) findViewById(R.id.title_tv_title);
+        mLeftTv = findViewById(R.id.title_tv_left);
+        mTitleTv = findViewById(R.id.title_tv_title);
     }
 
     public CommonTitleView setTitleText(String title) {

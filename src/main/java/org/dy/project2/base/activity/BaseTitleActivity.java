@@ -40,8 +40,8 @@ public abstract class BaseTitleActivity extends AbsBaseTitleActivity {
      * Overrides must call super, or getCommonTitleView() and the content layout stay null.
      */
     protected void initBaseView() {
-        mCommonTitleView = (CommonTitleView) findViewById(R.id.title);
-        mContentLayout = (FrameLayout) findViewById(R.id.content);
+        mCommonTitleView = findViewById(R.id.title);
+        mContentLayout = findViewById(R.id.content);
         // show loading
         loadingDialogDelegate = new LoadingDialog.LoadingDialogDelegate(this);
     }
