@@ -145,7 +145,7 @@ public class Logger {
 
         private static void writeLogToFile(String msg) {
             if (!isLogToFile) return;
-            if (!"mounted".equals(Environment.getExternalStorageState())) {
+            if (!Environment.MEDIA_MOUNTED.equals(Environment.getExternalStorageState())) {
                 return;
             }
             try {

@@ -1,5 +1,9 @@
 package org.dy.project2.fragment;
 
+import static org.dy.project2.utils.Consts.SP_BINDED;
+import static org.dy.project2.utils.Consts.SP_PWD;
+import static org.dy.project2.utils.Consts.SP_USERNAME;
+
 import android.content.Intent;
 import android.os.Bundle;
 import android.support.annotation.Nullable;
@@ -73,12 +77,12 @@ public class AccountFragment extends FullScreenFragment implements LoginPresente
     }
 
     private void initData() {
-        String name = (String) SpUtils.getInstance().getParam("username", "");
+        String name = (String) SpUtils.getInstance().getParam(SP_USERNAME, "");
         String expire = (String) SpUtils.getInstance().getParam("expiretime", "");
-        String s = "帐号：" + name + "    密码：" + SpUtils.getInstance().getParam("password", "");
+        String s = "帐号：" + name + "    密码：" + SpUtils.getInstance().getParam(SP_PWD, "");
         nameTv.setText(s);
         expireTv.setText(expire);
-        isBinded = (boolean) SpUtils.getInstance().getParam("binded", false);
+        isBinded = (boolean) SpUtils.getInstance().getParam(SP_BINDED, false);
         if (isBinded) {
             accountTv.setText("帐号已绑定");
             loginBtn.setText("退出绑定帐号");
@@ -104,7 +108,7 @@ public class AccountFragment extends FullScreenFragment implements LoginPresente
             case R.id.btn_login:
                 //注销
                 if (isBinded) {
-                    SpUtils.getInstance().setParam("binded", false);
+                    SpUtils.getInstance().setParam(SP_BINDED, false);
                     loginPresenter.register();
                 } else {
                     //登录

@@ -1,5 +1,10 @@
 package org.dy.project2.fragment;
 
+import static org.dy.project2.utils.Consts.SP_SERVERIP;
+import static org.dy.project2.utils.Consts.SP_S_NAME;
+import static org.dy.project2.utils.Consts.SP_S_PWD;
+import static org.dy.project2.utils.Consts.SP_S_USERNAME;
+
 import android.app.Activity;
 import android.app.Service;
 import android.content.ActivityNotFoundException;
@@ -209,13 +214,13 @@ public class LinkFragment extends FullScreenFragment implements VpnStateService.
 
     private Server getServer() {
         Server server = new Server();
-        server.serverIp = (String) SpUtils.getInstance().getParam("server_ip", "");
+        server.serverIp = (String) SpUtils.getInstance().getParam(SP_SERVERIP, "");
         if (TextUtils.isEmpty(server.serverIp)) {
             server = null;
         } else {
-            server.name = (String) SpUtils.getInstance().getParam("s_name", "");
-            server.username = (String) SpUtils.getInstance().getParam("s_username", "");
-            server.password = (String) SpUtils.getInstance().getParam("s_pwd", "");
+            server.name = (String) SpUtils.getInstance().getParam(SP_S_NAME, "");
+            server.username = (String) SpUtils.getInstance().getParam(SP_S_USERNAME, "");
+            server.password = (String) SpUtils.getInstance().getParam(SP_S_PWD, "");
         }
         return server;
     }
@@ -370,10 +375,10 @@ public class LinkFragment extends FullScreenFragment implements VpnStateService.
                         mVpnProfile = Server.getVpnProfile(server.username, server.password, server.serverIp);
                         refreshServerData();
                     }
-                    SpUtils.getInstance().setParam("server_ip", server.serverIp);
-                    SpUtils.getInstance().setParam("s_name", server.name);
-                    SpUtils.getInstance().setParam("s_username", server.username);
-                    SpUtils.getInstance().setParam("s_pwd", server.password);
+                    SpUtils.getInstance().setParam(SP_SERVERIP, server.serverIp);
+                    SpUtils.getInstance().setParam(SP_S_NAME, server.name);
+                    SpUtils.getInstance().setParam(SP_S_USERNAME, server.username);
+                    SpUtils.getInstance().setParam(SP_S_PWD, server.password);
                     mServerTv.setText(server.name);
                 }
                 break;

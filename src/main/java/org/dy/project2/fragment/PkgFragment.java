@@ -1,5 +1,7 @@
 package org.dy.project2.fragment;
 
+import static org.dy.project2.utils.Consts.SP_USERNAME;
+
 import android.os.Bundle;
 import android.support.annotation.Nullable;
 import android.view.LayoutInflater;
@@ -46,6 +48,6 @@ public class PkgFragment extends FullScreenFragment {
     private void initView() {
         commonTitleView.setTitleText("套餐");
         //购买页面，带上当前帐号
-        browserView.loadUrl(URLConfiguration.BUY + SpUtils.getInstance().getParam("username", ""));
+        browserView.loadUrl(URLConfiguration.BUY + SpUtils.getInstance().getParam(SP_USERNAME, ""));
     }
 }
