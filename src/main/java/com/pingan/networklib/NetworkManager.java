@@ -133,17 +133,17 @@ public class NetworkManager {
                     okHttpClientBuilder.hostnameVerifier(new HostnameVerifier() {
                         @Override
                         public boolean verify(String hostname, SSLSession session) {
-                            boolean v = false;
-                            String[] h = httpsProtocal.getVertifyHostName();
+                            boolean verified = false;
+                            String[] hostNames = httpsProtocal.getVertifyHostName();
 
-                            for (String vh : h) {
+                            for (String vh : hostNames) {
                                 Logger.d(TAG, hostname);
                                 if (hostname.matches(vh) && OkHostnameVerifier.INSTANCE.verify(hostname, session)) {
-                                    v = true;
+                                    verified = true;
                                     break;
                                 }
                             }
-                            return v;
+                            return verified;
                         }
                     });
                 }

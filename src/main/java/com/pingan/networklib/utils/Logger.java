@@ -184,26 +184,26 @@ public class Logger {
         private static void addLogItem(String TAG, String threadLevel, String s, Throwable e) {
             if (!isLogToFile) return;
             long tid = Thread.currentThread().getId();
-            String tp = logTime + "|" + versionName + "|" + Build.VERSION.RELEASE
+            String logItem = logTime + "|" + versionName + "|" + Build.VERSION.RELEASE
                     + "|" + Build.MODEL + "|" + processName
                     + "[" + android.os.Process.myPid()
                     + "]|" + tid + "|" + threadLevel + "|" + TAG + "|" + s + "\n";
             if (e != null) {
-                tp += "\n" + Log.getStackTraceString(e) + "\n";
+                logItem += "\n" + Log.getStackTraceString(e) + "\n";
             }
-            if (!addLogToCache(tp)) Log.d(LoggerImpl.TAG, "addLogToCache failed!");
+            if (!addLogToCache(logItem)) Log.d(LoggerImpl.TAG, "addLogToCache failed!");
         }
 
-        private static boolean addLogToCache(String tp) {
-            boolean r = true;
+        private static boolean addLogToCache(String logItem) {
+            boolean added = true;
             try {
-                logDeque.add(tp);
+                logDeque.add(logItem);
             } catch (Exception e) {
                 Log.d("QLogImpl", "logDeque size: " + logDeque.size());
-                r = false;
-                return r;
+                added = false;
+                return added;
             }
-            return r;
+            return added;
         }
 
         public static String getProcessName(Context cxt) {
@@ -238,11 +238,11 @@ public class Logger {
             return filePath;
         }
 
-        private static void setNextHour(Calendar setSecondedCalendar) {
-            setSecondedCalendar.add(Calendar.HOUR_OF_DAY, 1);
-            setSecondedCalendar.set(Calendar.MINUTE, 0);
-            setSecondedCalendar.set(Calendar.SECOND, 0);
-            nextHourTime = setSecondedCalendar.getTimeInMillis();
+        private static void setNextHour(Calendar calendar) {
+            calendar.add(Calendar.HOUR_OF_DAY, 1);
+            calendar.set(Calendar.MINUTE, 0);
+            calendar.set(Calendar.SECOND, 0);
+            nextHourTime = calendar.getTimeInMillis();
         }
 
         private static String getLogFileName(String fileName) {
@@ -252,20 +252,20 @@ public class Logger {
         private static synchronized void initLogFile(long nowCurrentTimeMillis) throws IOException {
             String newLogPath = Environment.getExternalStorageDirectory().getPath() +
                     "/pingan/" + packageName.replace(".", "/") + "/";
-            File tmpeFile = new File(newLogPath);
-            if (!tmpeFile.exists()) {
-                tmpeFile.mkdirs();
+            File file = new File(newLogPath);
+            if (!file.exists()) {
+                file.mkdirs();
             }
-            String string = newLogPath + getLogFileName(getThisHour(nowCurrentTimeMillis));
+            String logFilePath = newLogPath + getLogFileName(getThisHour(nowCurrentTimeMillis));
             try {
-                tmpeFile = new File(string);
-                if (!tmpeFile.exists()) {
-                    boolean t = tmpeFile.createNewFile();
+                file = new File(logFilePath);
+                if (!file.exists()) {
+                    boolean created = file.createNewFile();
                     writeAppVersion();
                     if (writer != null) {
                         writer.write(logTime + "|" + versionName + "|" + Build.VERSION.RELEASE
                                 + "|" + Build.MODEL + "|" + processName + "|D|"
-                                + TAG + "| create newLogFile " + tmpeFile.getName() + " " + t + "\n");
+                                + TAG + "| create newLogFile " + file.getName() + " " + created + "\n");
                         writer.flush();
                     }
                 } else {
@@ -274,7 +274,7 @@ public class Logger {
                         writer.write(logTime + "|" + versionName + "|" + Build.VERSION.RELEASE
                                 + "|" + Build.MODEL + "|" +
                                 processName + "|E|" + TAG + "|"
-                                + "newLogFile " + tmpeFile.getName() + " " + "is existed.\n");
+                                + "newLogFile " + file.getName() + " " + "is existed.\n");
                         writer.flush();
                     }
                 }
@@ -283,7 +283,7 @@ public class Logger {
             }
 
             FileWriter oldWriter = writer;
-            writer = new FileWriter(tmpeFile, true);
+            writer = new FileWriter(file, true);
             if (oldWriter != null) {
                 try {
                     oldWriter.close();

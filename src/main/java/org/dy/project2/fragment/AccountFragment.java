@@ -79,8 +79,8 @@ public class AccountFragment extends FullScreenFragment implements LoginPresente
     private void initData() {
         String name = (String) SpUtils.getInstance().getParam(SP_USERNAME, "");
         String expire = (String) SpUtils.getInstance().getParam("expiretime", "");
-        String s = "帐号：" + name + "    密码：" + SpUtils.getInstance().getParam(SP_PWD, "");
-        nameTv.setText(s);
+        String accountText = "帐号：" + name + "    密码：" + SpUtils.getInstance().getParam(SP_PWD, "");
+        nameTv.setText(accountText);
         expireTv.setText(expire);
         isBinded = (boolean) SpUtils.getInstance().getParam(SP_BINDED, false);
         if (isBinded) {

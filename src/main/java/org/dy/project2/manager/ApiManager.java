@@ -26,10 +26,10 @@ public class ApiManager {
         List<ApiParam> params = new ArrayList<>();
         params.add(new ApiParam("username", userName));
         params.add(new ApiParam("password", pwd));
-        GsonRequest<UserInfo> mRequest = new GsonRequest<>(Consts.POST, url, null,
+        GsonRequest<UserInfo> request = new GsonRequest<>(Consts.POST, url, null,
                 UserInfo.class, params, callback);
-        mRequest.setHandlerResponseListener(handlerResponseListener);
-        VolleyManager.getInstance().addRequest(mRequest, tag);
+        request.setHandlerResponseListener(handlerResponseListener);
+        VolleyManager.getInstance().addRequest(request, tag);
     }
 
     public static void register(Object tag,
@@ -37,22 +37,22 @@ public class ApiManager {
                                 INetworkCallback<UserInfo> callback) {
         String url = URLConfiguration.REGISTER;
         List<ApiParam> params = new ArrayList<>();
-        String UUID = Settings.Secure.getString(App.getContext().getContentResolver(), Settings.Secure.ANDROID_ID);
-        Log.i("dd", "uuid: " + UUID);
-        params.add(new ApiParam("UUID", UUID));
-        GsonRequest<UserInfo> mRequest = new GsonRequest<>(Consts.GET, url, null,
+        String uuid = Settings.Secure.getString(App.getContext().getContentResolver(), Settings.Secure.ANDROID_ID);
+        Log.i("dd", "uuid: " + uuid);
+        params.add(new ApiParam("UUID", uuid));
+        GsonRequest<UserInfo> request = new GsonRequest<>(Consts.GET, url, null,
                 UserInfo.class, params, callback);
-        mRequest.setHandlerResponseListener(handlerResponseListener);
-        VolleyManager.getInstance().addRequest(mRequest, tag);
+        request.setHandlerResponseListener(handlerResponseListener);
+        VolleyManager.getInstance().addRequest(request, tag);
     }
 
     public static void getServerList(Object tag, INetworkCallback<ServerListResponse> callback) {
         String url = URLConfiguration.SERVER;
         List<ApiParam> params = new ArrayList<>();
 
-        GsonRequest<ServerListResponse> mRequest = new GsonRequest<>(Consts.GET, url, null,
+        GsonRequest<ServerListResponse> request = new GsonRequest<>(Consts.GET, url, null,
                 ServerListResponse.class, params, callback);
 
-        VolleyManager.getInstance().addRequest(mRequest, tag);
+        VolleyManager.getInstance().addRequest(request, tag);
     }
 }

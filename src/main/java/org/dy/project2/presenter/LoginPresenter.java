@@ -31,8 +31,8 @@ public class LoginPresenter {
 
     public void init() {
         boolean isBinded = (Boolean) SpUtils.getInstance().getParam(SP_BINDED, false);
-        String _username = (String) SpUtils.getInstance().getParam(SP_USERNAME, "");
-        String _pwd = (String) SpUtils.getInstance().getParam(SP_PWD, "");
+        String username = (String) SpUtils.getInstance().getParam(SP_USERNAME, "");
+        String pwd = (String) SpUtils.getInstance().getParam(SP_PWD, "");
 
         if (isFirstInstall) {
             register();
@@ -40,7 +40,7 @@ public class LoginPresenter {
             if (!isBinded) {
                 register();
             } else {
-                login(_username, _pwd);
+                login(username, pwd);
             }
         }
     }
