@@ -7,7 +7,7 @@ import okhttp3.OkHttpClient;
  */
 public class OkHttpClientManager {
 
-    private static OkHttpClientManager sInstance;
+    private static volatile OkHttpClientManager sInstance;
     private OkHttpClient mOkHttpClient;
 
     private OkHttpClientManager() {
